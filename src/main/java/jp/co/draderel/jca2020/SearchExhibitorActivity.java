@@ -83,11 +83,14 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
     	ed.putBoolean("ACTIVITY_END", false);
     	ed.commit();
 
+        // Read before super.onCreate, whose first query already filters by it.
+        categoryType = getIntent().getIntExtra(INTENT_SEARCH_CATEGORY, 0);
+
     	super.onCreate(savedInstanceState);
 
         getListActivityInterface().getListView().setClickable(false);
+        getListActivityInterface().getListView().setOnItemClickListener(listenerListClicked);
         updateData();
-        categoryType = getIntent().getIntExtra(INTENT_SEARCH_CATEGORY, 0);
 
         // Input type 0 keeps the keyboard from opening on focus. The click handler below switches
         // to type 1 (text) and toggles the keyboard after a delay.
@@ -634,6 +637,32 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
 		    		ed.commit();
 
 		    		requireUpdate(true);
+
+		    		// The listed exhibitors' logos go to the cache folder; the list is redrawn when they arrive.
+		    		mTaskImageDownload = new DownloadImageTaskArray(updateExhibitorList(), getApplicationContext());
+		    		mTaskImageDownload.setOnProgressChangedEventListener(mImageListener);
+		    		mTaskImageDownload.execute();
+				}
+			});
+		}
+	};
+
+    DownloadImageTaskArray.OnProgressChangedEventListener mImageListener = new DownloadImageTaskArray.OnProgressChangedEventListener()
+    {
+		@Override
+		public void onProgressChanged(double state)
+		{
+		}
+
+		@Override
+		public void onCompleted() {
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					mTaskImageDownload = null;
+					ListView listview = (ListView)findViewById(R.id.search_listView);
+					listview.invalidateViews();
 				}
 			});
 		}

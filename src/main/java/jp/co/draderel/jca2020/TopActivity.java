@@ -956,7 +956,7 @@ public class TopActivity extends android.app.Activity {
                     };
 
                     //カレンダーIDが取得できているかの確認
-                    if(calendarID.length() != -1){
+                    if(calendarID.length() > 0){
                          SyncGoogleCalendar.syncData(mSyncLisner, this);
                     }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,9 +107,8 @@ public class DownloadTask extends AsyncTask <String, Integer, Integer> {
 			}
 
 			if(mCancel){
-				// Deletes by the URL's last segment from the app's private files directory, not by
-				// mSaveFileName.
-				mContext.deleteFile (filename);
+				// The partial file written to mSaveFileName is deleted.
+				new File (mSaveFileName).delete ();
 				onError(ERROR_CODE_CANCEL);
 			}else{
 				onCompleted();

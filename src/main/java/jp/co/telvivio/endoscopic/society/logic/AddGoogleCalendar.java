@@ -239,7 +239,8 @@ public class AddGoogleCalendar {
         }
 
         // タスクの起動
-        new TaskAddEvent().execute("");
+        mAddTask = new TaskAddEvent();
+        mAddTask.execute("");
 
 	}
 

@@ -1,0 +1,6 @@
+package jp.co.draderel.jca2020;
+
+import android.app.Activity;
+
+public class MapActivity extends Activity {
+}

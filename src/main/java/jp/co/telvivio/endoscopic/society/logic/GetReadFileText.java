@@ -1,0 +1,25 @@
+package jp.co.telvivio.endoscopic.society.logic;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * データベースフォルダにダウンロードしたファイルの確認
+ */
+public class GetReadFileText {
+
+	/**
+	 * ファイルのパス（/data/data/パッケージ名/databases/ファイル名）
+	 */
+	public static String getFilePath(String fileName, Context context) {
+		return "/data/data/" + context.getPackageName() + "/databases/" + fileName;
+	}
+
+	/**
+	 * ファイルが存在するか
+	 */
+	public static boolean isFileExists(String fileName, Context context) {
+		return new File(getFilePath(fileName, context)).exists();
+	}
+}

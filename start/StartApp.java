@@ -1,0 +1,110 @@
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import jp.co.draderel.jca2020.TopActivity;
+import jp.co.draderel.jca2020.TopDownloadActivity;
+import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
+import stub.GoogleStandIn;
+import stub.SocietyServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: launches TopActivity under Robolectric, the app's host, against the stub servers, and prints what
+ * the screen shows (visible views, toasts, the screen opened next). -Dtaps=id,id,... taps views in order;
+ * -Dlang=en starts in English. A download screen that opens is run to its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    private int toasts = 0;
+
+    @Test
+    public void start() throws Exception {
+        SocietyServer.start();
+        GoogleStandIn.install();
+        TopActivity.deleteFile(new File("/data/data/jp.co.draderel.jca2020"));
+        LanguageManager.setLanguageString(RuntimeEnvironment.getApplication(), "en".equals(System.getProperty("lang")) ? "1" : "0");
+
+        Activity top = launch(new Intent(RuntimeEnvironment.getApplication(), TopActivity.class));
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            System.out.println("\n> tap " + tap);
+            int id = top.getResources().getIdentifier(tap, "id", top.getPackageName());
+            top.findViewById(id).performClick();
+            top = report(top);
+        }
+    }
+
+    private Activity launch(Intent intent) throws Exception {
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class, intent).setup();
+        Activity top = report(controller.get());
+        controller.windowFocusChanged(true);
+        return report(top);
+    }
+
+    /** Prints the screen, runs what it opened, and returns the top screen. */
+    private Activity report(Activity activity) throws Exception {
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println("screen " + activity.getClass().getSimpleName() + ":");
+        print(activity.getWindow().getDecorView(), activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            return activity;
+        }
+        System.out.println("opened: " + next.getComponent() + " " + next.getExtras() + " " + next.getData());
+        if (next.getComponent() != null && next.getComponent().getClassName().equals(TopDownloadActivity.class.getName())) {
+            Activity download = Robolectric.buildActivity(TopDownloadActivity.class, next).setup().get();
+            for (int i = 0; i < 100 && !download.isFinishing(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("download screen finished: " + download.isFinishing());
+            return report(activity);
+        }
+        if (next.getComponent() != null && next.getComponent().getClassName().equals(TopActivity.class.getName())) {
+            return launch(next);
+        }
+        return activity;
+    }
+
+    private void print(View view, Activity activity) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().replace('\n', ' ') : "";
+        if (view.getId() > 0 && view.getId() >>> 24 == 0x7f) {
+            System.out.println("  [" + activity.getResources().getResourceEntryName(view.getId()) + "] " + text);
+        } else if (!text.isEmpty()) {
+            System.out.println("    " + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+CREATE TABLE tblAppSetting (conference_start_date TEXT, day_count INTEGER, president_names TEXT);
+INSERT INTO tblAppSetting VALUES ('2027/04/16', 3, 'Taro Yamada,Hanako Sato');
+CREATE TABLE tblCommonList (list_type INTEGER, title TEXT, contents_type TEXT, information TEXT);
+INSERT INTO tblCommonList VALUES (0, 'Registration', 'web', 'http://localhost:18080/files/en/registration.html');
+INSERT INTO tblCommonList VALUES (0, 'Program', 'file', 'program');
+INSERT INTO tblCommonList VALUES (10, 'Floor map', 'file', 'floor');
+CREATE TABLE tblSession (id INTEGER PRIMARY KEY, title TEXT, room TEXT, start_time TEXT, end_time TEXT, bookmark INTEGER DEFAULT 0);
+INSERT INTO tblSession VALUES (1, 'Opening Ceremony', 'Room 1', '2027/04/16 09:00', '2027/04/16 09:30', 0);
+INSERT INTO tblSession VALUES (2, 'Symposium 1', 'Room 1', '2027/04/16 10:00', '2027/04/16 12:00', 0);
+CREATE TABLE tblAbstract (id INTEGER PRIMARY KEY, title TEXT, room TEXT, start_time TEXT, end_time TEXT, bookmark INTEGER DEFAULT 0);
+INSERT INTO tblAbstract VALUES (101, 'A new technique of colonoscopy', 'Room 1', '2027/04/16 10:00', '2027/04/16 10:10', 0);
+CREATE TABLE tblPerson (id INTEGER PRIMARY KEY, name TEXT, bookmark INTEGER DEFAULT 0);
+INSERT INTO tblPerson VALUES (1, 'Taro Yamada', 0);
+INSERT INTO tblPerson VALUES (2, 'Hanako Sato', 0);
+CREATE TABLE tblInformation (id TEXT PRIMARY KEY, title TEXT, body TEXT, up_date TEXT, read INTEGER DEFAULT 0);
+CREATE TABLE tblCalendarSync (item_id INTEGER, event_id TEXT, type INTEGER, calendar_id TEXT);

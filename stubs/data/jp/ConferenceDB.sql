@@ -1,0 +1,17 @@
+CREATE TABLE tblAppSetting (conference_start_date TEXT, day_count INTEGER, president_names TEXT);
+INSERT INTO tblAppSetting VALUES ('2027/04/16', 3, '山田 太郎');
+CREATE TABLE tblCommonList (list_type INTEGER, title TEXT, contents_type TEXT, information TEXT);
+INSERT INTO tblCommonList VALUES (20, 'ライブビュー', 'web', 'http://localhost:18080/files/jp/live.html');
+CREATE TABLE tblSession (id INTEGER PRIMARY KEY, title TEXT, room TEXT, start_time TEXT, end_time TEXT, bookmark INTEGER DEFAULT 0);
+INSERT INTO tblSession VALUES (1, '開会式', '第1会場', '2027/04/16 09:00', '2027/04/16 09:30', 0);
+INSERT INTO tblSession VALUES (2, 'シンポジウム1', '第1会場', '2027/04/16 10:00', '2027/04/16 12:00', 0);
+INSERT INTO tblSession VALUES (3, 'ランチョンセミナー', '第2会場', '2027/04/17 12:00', '2027/04/17 13:00', 0);
+CREATE TABLE tblAbstract (id INTEGER PRIMARY KEY, title TEXT, room TEXT, start_time TEXT, end_time TEXT, bookmark INTEGER DEFAULT 0);
+INSERT INTO tblAbstract VALUES (101, '大腸内視鏡の新しい手技', '第1会場', '2027/04/16 10:00', '2027/04/16 10:10', 0);
+INSERT INTO tblAbstract VALUES (102, '胃がん検診の現状', '第2会場', '2027/04/17 14:00', '2027/04/17 14:10', 0);
+CREATE TABLE tblPerson (id INTEGER PRIMARY KEY, name TEXT, bookmark INTEGER DEFAULT 0);
+INSERT INTO tblPerson VALUES (1, '山田 太郎', 0);
+INSERT INTO tblPerson VALUES (2, '佐藤 花子', 0);
+INSERT INTO tblPerson VALUES (3, '山本 一郎', 0);
+CREATE TABLE tblInformation (id TEXT PRIMARY KEY, title TEXT, body TEXT, up_date TEXT, read INTEGER DEFAULT 0);
+CREATE TABLE tblCalendarSync (item_id INTEGER, event_id TEXT, type INTEGER, calendar_id TEXT);
