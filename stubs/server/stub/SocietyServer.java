@@ -73,6 +73,14 @@ public class SocietyServer {
         server.start();
     }
 
+    /** Stops the server, as when it can't be reached; start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** The bookmark set the server keeps for a user. */
     public static synchronized Set<String> bookmarks(String lang, String kind, String user) {
         return bookmarks.computeIfAbsent(lang + "/" + kind + "/" + user, k -> new LinkedHashSet<>());
