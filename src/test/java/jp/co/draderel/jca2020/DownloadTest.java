@@ -206,5 +206,6 @@ public class DownloadTest {
         prefs().edit().putString("webupdate_pref_JP", "2026/11/04 00:00:00").commit();
         screen.findViewById(R.id.imageButtonRefresh).performClick();
         TestSupport.waitFor(() -> new File(DATA + "databases/ExhibitorDB.sql").exists());
+        TestSupport.waitFor(() -> screen.mTaskDownload == null && screen.mTaskImageDownload == null);
     }
 }
