@@ -207,8 +207,12 @@ public class SocietyServer {
     }
 
     private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        send(exchange, status, "text/xml; charset=utf-8", text);
+    }
+
+    static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
