@@ -1,6 +1,6 @@
 package jp.co.draderel.jca2020;
 
-import android.preference.PreferenceManager;
+import android.preference.EditTextPreference;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,10 @@ public class BookmarkSyncTest {
         prefs().edit().putString("CalendarID", calendarId).putString("RefreshToken", GoogleStandIn.signIn()).commit();
     }
 
+    /** Sets the bookmark id in Settings, then comes back to the top screen. */
     private TopActivity comeBack(String bookmarkId) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("bookmark_id", bookmarkId).commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((EditTextPreference) settings.findPreference("bookmark_id")).setText(bookmarkId);
         return Robolectric.buildActivity(TopActivity.class).setup().get();
     }
 
