@@ -7,12 +7,12 @@ import android.app.Activity;
  */
 public class TabBarHelper {
 
-	/** 選択中のタブ番号 */
+	/** 選択中のタブ番号（画面を開くボタンが設定する） */
 	public static int mSelectedTabNo = 0;
 
-	private Activity mActivity;
-
+	/**
+	 * @param activity タブバーを表示する画面
+	 */
 	public TabBarHelper(Activity activity) {
-		mActivity = activity;
 	}
 }
