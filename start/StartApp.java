@@ -66,8 +66,9 @@ public class StartApp {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
+        if (shown.size() > toasts) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            toasts = shown.size();
         }
         System.out.println("screen " + activity.getClass().getSimpleName() + ":");
         print(activity.getWindow().getDecorView(), activity);

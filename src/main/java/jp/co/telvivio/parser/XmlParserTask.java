@@ -96,10 +96,11 @@ public abstract class XmlParserTask<T> extends AsyncTask<Void, Void, ArrayList<T
 	}
 
 	/**
-	 * サーバーのURL（現在の言語、名前と値を交互に指定）
+	 * サーバーのURL（現在の言語 jp / en、名前と値を交互に指定）
 	 */
-	public static String createUrl(Context context, String path, String... params) {
-		StringBuilder url = new StringBuilder(context.getString(R.string.SERVER_URL) + path + "?lang=" + LanguageManager.getLanguageParam(context));
+	static String createUrl(Context context, String path, String... params) {
+		String lang = (LanguageManager.getLanguage(context) == 0) ? "jp" : "en";
+		StringBuilder url = new StringBuilder(context.getString(R.string.SERVER_URL) + path + "?lang=" + lang);
 		for (int i = 0; i < params.length; i += 2) {
 			url.append("&" + params[i] + "=" + Uri.encode(params[i + 1]));
 		}

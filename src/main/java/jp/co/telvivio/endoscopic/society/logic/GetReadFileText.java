@@ -13,7 +13,7 @@ public class GetReadFileText {
 	 * ファイルのパス（/data/data/パッケージ名/databases/ファイル名）
 	 */
 	public static String getFilePath(String fileName, Context context) {
-		return "/data/data/" + context.getPackageName() + "/databases/" + fileName;
+		return LibraryManager.getDatabaseManager(context).GetUserInfoDatabaseFolderPath(false) + fileName;
 	}
 
 	/**

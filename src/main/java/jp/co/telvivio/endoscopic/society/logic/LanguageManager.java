@@ -26,11 +26,4 @@ public class LanguageManager {
 		SharedPreferences sp = context.getSharedPreferences("PREFERENCES_FILE", Context.MODE_PRIVATE);
 		sp.edit().putString(KEY_LANGUAGE, language).commit();
 	}
-
-	/**
-	 * サーバーに渡す言語（jp / en）
-	 */
-	public static String getLanguageParam(Context context) {
-		return (getLanguage(context) == 0) ? "jp" : "en";
-	}
 }
