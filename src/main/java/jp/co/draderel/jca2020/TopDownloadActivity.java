@@ -21,13 +21,14 @@ import jp.co.telvivio.parser.SQLParser;
 /**
  * 全ダウンロード画面
  * 前回の更新日より新しいファイルをデータベースフォルダにダウンロードして終了する
- * 全画面のお知らせ（fullpage.txt）があれば表示する
+ * 全画面のお知らせ（fullpage.txt）があれば表示し、戻るボタンで閉じるまで開いたままにする
  */
 public class TopDownloadActivity extends Activity {
 
 	private int lang;
 	private ProgressBar mProgressBar;
 	private ArrayList<SQLUpdateData> mUpdateList;
+	private boolean mFullPage;
 	DownloadTaskArray mTaskDownload = null;
 
 	@Override
@@ -44,12 +45,13 @@ public class TopDownloadActivity extends Activity {
 		setContentView(layout);
 
 		// 全画面のお知らせ
+		SharedPreferences sp = getSharedPreferences(TopActivity.SessingName, MODE_PRIVATE);
 		String strFullpage = (lang == 0) ? "fullpage.txt" : "en_fullpage.txt";
-		if (GetReadFileText.isFileExists(strFullpage, getApplicationContext())) {
+		mFullPage = GetReadFileText.isFileExists(strFullpage, getApplicationContext()) && sp.getBoolean("isFullPage", false);
+		if (mFullPage) {
 			fullPage.setText(TextUtils.join("\n", ResourceUtility.fileRead(strFullpage, getApplicationContext())));
 		}
 
-		SharedPreferences sp = getSharedPreferences(TopActivity.SessingName, MODE_PRIVATE);
 		String date = sp.getString((lang == 0) ? "webupdate_pref_JP" : "webupdate_pref_US", "1900/01/01 00:00:00");
 		SQLParser.getData(mUpdateListener, getApplicationContext(), date);
 	}
@@ -59,7 +61,7 @@ public class TopDownloadActivity extends Activity {
 		public void onFinishParse(ArrayList<SQLUpdateData> result, int errorCode) {
 			// エラー、または更新なし
 			if (errorCode != 0 || result == null) {
-				finish();
+				finishDownload();
 				return;
 			}
 			mUpdateList = result;
@@ -101,8 +103,9 @@ public class TopDownloadActivity extends Activity {
 						}
 					}
 					ed.putBoolean((lang == 0) ? TopActivity.settingFlgInfo_JP : TopActivity.settingFlgInfo_US, true);
+					ed.putBoolean("NEED_UPDATE", false);
 					ed.commit();
-					finish();
+					finishDownload();
 				}
 			});
 		}
@@ -114,9 +117,16 @@ public class TopDownloadActivity extends Activity {
 			TopActivity.SQLFileDelete(getApplicationContext());
 			runOnUiThread(new Runnable() {
 				public void run() {
-					finish();
+					finishDownload();
 				}
 			});
 		}
 	};
+
+	// お知らせを表示中は、戻るボタンで閉じるまで開いたままにする
+	private void finishDownload() {
+		if (!mFullPage) {
+			finish();
+		}
+	}
 }

@@ -51,13 +51,18 @@ public class DownloadTest {
         assertEquals("2026/11/05 10:00:00", prefs().getString("webupdate_pref_JP", ""));
         assertTrue(prefs().getBoolean("isInfo_JP", false));
 
-        // The full-page notice came with it: the next start opens the download screen, which shows it.
+        // The full-page notice came with it: the next start opens the download screen, which shows it
+        // and stays open after its download until back closes it.
         assertTrue(prefs().getBoolean("isFullPage", false));
         top = Robolectric.buildActivity(TopActivity.class).setup().get();
         assertEquals(".TopDownloadActivity", TestSupport.next(top));
+        prefs().edit().putBoolean("isInfo_JP", false).putString("webupdate_pref_JP", "1900/01/01 00:00:00").commit();
         ActivityController<TopDownloadActivity> page = Robolectric.buildActivity(TopDownloadActivity.class).setup();
         assertTrue(TestSupport.texts(page.get()).contains("会場は東京です。"));
-        TestSupport.waitFor(page.get()::isFinishing);
+        TestSupport.waitFor(() -> prefs().getBoolean("isInfo_JP", false));
+        assertFalse(page.get().isFinishing());
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
 
         TestSupport.reset(1);
         TestSupport.download();
@@ -96,7 +101,7 @@ public class DownloadTest {
     public void newerFilesShowTheUpdateFieldWhichDownloadsThem() throws Exception {
         TestSupport.reset(0);
         TestSupport.download();
-        prefs().edit().putBoolean("isInfo_JP", false).commit();
+        prefs().edit().putBoolean("isInfo_JP", false).putBoolean("isFullPage", false).commit();
         ActivityController<TopActivity> current = Robolectric.buildActivity(TopActivity.class).setup();
         current.windowFocusChanged(true);
         Thread.sleep(500);
@@ -111,6 +116,10 @@ public class DownloadTest {
         TestSupport.waitFor(() -> check.getVisibility() == View.VISIBLE);
         check.performClick();
         assertEquals(".TopDownloadActivity", TestSupport.next(stale.get()));
+        stale.pause().stop();
+        TestSupport.download();
+        stale.restart().resume();
+        assertEquals(View.INVISIBLE, check.getVisibility());
 
         TestSupport.offline();
         check.performClick();
