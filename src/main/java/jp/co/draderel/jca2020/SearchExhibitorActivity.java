@@ -112,19 +112,25 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
 			@Override
 			public void onClick(View v)
 			{
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// mView is set right after scheduling, so the task, firing 200 ms later, sees the
-				// clicked view even on the first click.
+				// clicked view even on the first click. The task ends the timer's thread and changes
+				// the view on the UI thread.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						if(mView != null)
-						{
-							EditText et = (EditText)mView;
-						    et.setInputType(1);
-							InputMethodManager mInputMethodManager = (InputMethodManager)mView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-							mInputMethodManager.toggleSoftInput(0, 1);
-						}
+						timer.cancel();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(mView != null)
+								{
+									EditText et = (EditText)mView;
+								    et.setInputType(1);
+									InputMethodManager mInputMethodManager = (InputMethodManager)mView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+									mInputMethodManager.toggleSoftInput(0, 1);
+								}
+							}
+						});
 					}
 				}, 200);
 				mView = v;
@@ -386,15 +392,20 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
 		if(requestCode == 1 && resultCode == RESULT_OK)
 		{
 			Bundle bundle = intent.getExtras();
+			int previousType = categoryType;
 			if(bundle.getInt("retType") == kReturnTypeCategory)
 			{
 				categoryType = bundle.getInt("categoryNo");
 			}
-			// categoryType has already changed at this point. The list is redrawn only when the
-			// new filter yields at least one exhibitor; otherwise the old rows stay on screen.
+			// The list is redrawn only when the new filter yields at least one exhibitor;
+			// otherwise the old rows stay on screen under the category they were listed by.
 			if(updateExhibitorList().size() > 0)
 			{
 				requireUpdate(true);
+			}
+			else
+			{
+				categoryType = previousType;
 			}
 		}
 	}

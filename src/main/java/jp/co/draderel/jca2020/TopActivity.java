@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -921,11 +922,15 @@ public class TopActivity extends android.app.Activity {
                 //　サーバー接続
                 if(TopActivity.isConnected(this)){
 
-                    // Both finish flags are reset before the parsers start, because finish_message
-                    // waits until the session and the abstract parser have both reported in this
-                    // round.
+                    // The finish and error flags are reset before the parsers start, because
+                    // finish_message and the error toasts wait until the session and the abstract
+                    // parser have both reported in this round.
                     Finish_flg_abstract=false;
                     Finish_flg_session=false;
+                    Error_flg_abstract=false;
+                    Error_flg_session=false;
+                    Error_flg_abstract_login=false;
+                    Error_flg_session_login=false;
 
                     //接続中のメッセージ
                     String getInfoTitle = (lang == 0) ? getString(R.string.TITLE_BOOKMARKDURINGSYNC) : getString( R.string.TITLE_BOOKMARKDURINGSYNC_EN);
@@ -1541,6 +1546,17 @@ public class TopActivity extends android.app.Activity {
     }
 
     /*****************************************************************************************
+     * Activityの停止
+     *****************************************************************************************/
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // The banner rotation stops here; onStart shows the next banner and starts it again.
+        mHandlerBanner.removeCallbacks(changeBannerImage);
+    }
+
+    /*****************************************************************************************
      * Timerにて呼び出されるバナーアニメーション
      *****************************************************************************************/
     public void onCreateBannerTimer() {
@@ -1693,7 +1709,7 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //秒数指定がある場合、タイマー処理を行う
-        if(strBannerTimer.size() > 0 && Integer.parseInt(strBannerTimer.get(bannar_no)) > 0) {
+        if(strBannerTimer.size() > bannar_no && Integer.parseInt(strBannerTimer.get(bannar_no)) > 0) {
 
             //バナー秒数を取得
             int BnnerSecTime = Integer.parseInt(strBannerTimer.get(bannar_no));
@@ -1807,6 +1823,7 @@ public class TopActivity extends android.app.Activity {
         /**
          * Opens mUuri through an app chooser. A null or empty link does nothing.
          */
+        @JavascriptInterface
         public void web_1() {
             new Handler().post(new Runnable() {
                 public void run() {

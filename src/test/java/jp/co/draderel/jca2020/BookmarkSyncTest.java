@@ -133,6 +133,10 @@ public class BookmarkSyncTest {
         GoogleCalendarData data = db.selectUnsyncedScheduleData(0).get(0);
         prefs().edit().putString("CalendarID", "calendar1").putString("Token", "not-issued").commit();
         assertNull(AddGoogleCalendar.addGoogleCalendar(app, data));
+        Boolean[] added = new Boolean[2];
+        AddGoogleCalendar.addData(ok -> added[0] = ok, app, data, 0);
+        TestSupport.waitFor(() -> added[0] != null);
+        assertEquals(false, added[0]);
 
         signedIn("calendar1");
         String id = AddGoogleCalendar.addGoogleCalendar(app, data);
@@ -141,7 +145,9 @@ public class BookmarkSyncTest {
         String event = GoogleStandIn.events.get(GoogleStandIn.events.size() - 1);
         assertTrue(event.contains("\"2027-04-16T10:10:00+09:00\"") && event.contains("大腸内視鏡の新しい手技"));
 
-        AddGoogleCalendar.addData(null, app, data, 0);
-        TestSupport.waitFor(() -> db.selectUnsyncedScheduleData(0).isEmpty());
+        AddGoogleCalendar.addData(ok -> added[1] = ok, app, data, 0);
+        TestSupport.waitFor(() -> added[1] != null);
+        assertEquals(true, added[1]);
+        assertTrue(db.selectUnsyncedScheduleData(0).isEmpty());
     }
 }

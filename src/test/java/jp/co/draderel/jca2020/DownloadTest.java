@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -17,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import jp.co.telvivio.android.net.util.DownloadImageTaskArray;
 import jp.co.telvivio.android.net.util.DownloadTask;
 import jp.co.telvivio.android.net.util.DownloadTaskArray;
+import jp.co.telvivio.endoscopic.society.database.ExhibitorInfo;
 import jp.co.telvivio.endoscopic.society.database.SQLUpdateData;
 import stub.SocietyServer;
 
@@ -181,6 +184,61 @@ public class DownloadTest {
                 events.add("completed");
             }
         };
+    }
+
+    @Test
+    public void aCancelledBatchKeepsTheStampAndTheFilesAfterIt() throws Exception {
+        TestSupport.reset(0);
+        ArrayList<SQLUpdateData> list = new ArrayList<>();
+        ArrayList<ExhibitorInfo> logos = new ArrayList<>();
+        for (String name : new String[] {"ConferenceDB.sql", "logo2.png"}) {
+            SQLUpdateData data = new SQLUpdateData();
+            data.mURL = "http://localhost:18080/files/jp/" + name;
+            data.update = "2027/01/01 00:00:00";
+            list.add(data);
+        }
+        for (String name : new String[] {"logo1.png", "logo2.png"}) {
+            ExhibitorInfo info = new ExhibitorInfo();
+            info.mExhibitorLogo = name;
+            logos.add(info);
+        }
+        File kept = new File(DATA + "databases/logo2.png");
+        File keptLogo = new File(DATA + "cache/logo2.png");
+        keptLogo.getParentFile().mkdir();
+        for (File file : new File[] {kept, keptLogo}) {
+            Files.write(file.toPath(), "kept".getBytes());
+        }
+        ArrayList<String> events = new ArrayList<>();
+        DownloadTaskArray[] task = {new DownloadTaskArray(list, DATA + "databases/", RuntimeEnvironment.getApplication())};
+        task[0].setOnProgressChangedEventListener(new DownloadTaskArray.OnProgressChangedEventListener() {
+            public void onProgressChanged(double progress) {
+                task[0].cancel(false);
+            }
+
+            public void onCompleted() {
+                events.add("completed");
+            }
+        });
+        task[0].setOnErrorEventListener(code -> events.add("error " + code));
+        task[0].execute();
+        DownloadImageTaskArray[] logoTask = {new DownloadImageTaskArray(logos, RuntimeEnvironment.getApplication())};
+        logoTask[0].setOnProgressChangedEventListener(new DownloadImageTaskArray.OnProgressChangedEventListener() {
+            public void onProgressChanged(double progress) {
+                logoTask[0].cancel(false);
+            }
+
+            public void onCompleted() {
+                events.add("completed");
+            }
+        });
+        logoTask[0].setOnErrorEventListener(code -> events.add("logo error " + code));
+        logoTask[0].execute();
+        TestSupport.waitFor(() -> events.size() == 2);
+        assertTrue(events.contains("error " + DownloadTaskArray.ERROR_CODE_CANCEL));
+        assertTrue(events.contains("logo error " + DownloadImageTaskArray.ERROR_CODE_CANCEL));
+        assertEquals("kept", new String(Files.readAllBytes(kept.toPath())));
+        assertEquals("kept", new String(Files.readAllBytes(keptLogo.toPath())));
+        assertEquals("none", prefs().getString("webupdate_pref_JP", "none"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.co.telvivio.android.customui.TabBarHelper;
@@ -137,7 +138,8 @@ public class TopMenuTest {
 
     @Test
     public void bannerRotatesAndOpensItsLinkThroughTheBridge() throws Exception {
-        top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+        top = controller.get();
         View banner = top.findViewById(R.id.imageViewFooterAnime);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, top.findViewById(R.id.imageView_footer).getVisibility());
@@ -153,6 +155,25 @@ public class TopMenuTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertEquals(0, prefs().getInt("bannar_no", -1));
         assertTrue(shadowOf((android.webkit.WebView) banner).getLastLoadDataWithBaseURL().data.contains("banner2.png"));
+
+        // The rotation waits while the screen is stopped and goes on when it starts again.
+        controller.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(0, prefs().getInt("bannar_no", -1));
+        controller.restart().resume();
+        assertEquals(1, prefs().getInt("bannar_no", -1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(0, prefs().getInt("bannar_no", -1));
+
+        // A line without seconds after timed ones is shown without a timer.
+        controller.pause().stop();
+        java.nio.file.Files.write(new java.io.File(TestSupport.DATA + "databases/banner.txt").toPath(),
+                "banner1.png,http://localhost:18080/,5\nbanner2.png,http://localhost/".getBytes());
+        top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(0, prefs().getInt("bannar_no", -1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(0, prefs().getInt("bannar_no", -1));
 
         JSAppBridge bridge = new JSAppBridge(top);
         assertEquals("JCA2020", bridge.getApplicationName());

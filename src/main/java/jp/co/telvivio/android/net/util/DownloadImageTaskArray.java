@@ -47,7 +47,7 @@ public class DownloadImageTaskArray extends AsyncTask<String, Integer, Integer> 
 
 		// Each entry has its own try, so a failed logo is only logged and the loop moves on.
 		// Per-item failures never reach the error listener.
-		for(int i = 0;i < mArrayList.size();i++){
+		for(int i = 0;i < mArrayList.size() && !this.isCancelled();i++){
 			try {
 				final String en_fileName = mArrayList.get(i).mExhibitorLogo;
 				URL url;
@@ -90,6 +90,7 @@ public class DownloadImageTaskArray extends AsyncTask<String, Integer, Integer> 
 				FileOutputStream fos = new FileOutputStream (outFile);
 				DataInputStream dis = new DataInputStream (is);
 				DataOutputStream dos = new DataOutputStream (new BufferedOutputStream (fos));
+				int loadedBytes = 0;
 
 				// ダウンロードおよび途中経過の通知
 				byte[] buffer = new byte[4096];
@@ -98,9 +99,8 @@ public class DownloadImageTaskArray extends AsyncTask<String, Integer, Integer> 
 					if (-1 == len) {
 						break;
 					}
-					// Checked after a read, so the bytes just read are dropped and the partial
-					// file stays. A cancel only ends this file's loop, and later entries still
-					// connect.
+					// Checked after a read, so the bytes just read are dropped. A cancel deletes
+					// the partial file below and ends the loop over the entries.
 					if (this.isCancelled ()) {
 						mCancel = true;
 						break;
@@ -108,11 +108,16 @@ public class DownloadImageTaskArray extends AsyncTask<String, Integer, Integer> 
 
 					dos.write (buffer, 0, len);
 
-					// 途中経過の設定
-					onProgressChanged (len);
+					// 途中経過の設定（受信済みの割合）
+					loadedBytes += len;
+					onProgressChanged ((double)loadedBytes / (double)contentLength);
 				}
 				dis.close ();
 				dos.close ();
+				if (mCancel) {
+					outFile.delete();
+					break;
+				}
 
 				// ファイルの長さが未定義の場合の最終処理
 				if (contentLength < 0) {
@@ -131,7 +136,7 @@ public class DownloadImageTaskArray extends AsyncTask<String, Integer, Integer> 
 
 		// Only a cancel reaches onError. The run still ends in onCompleted when some or all logos
 		// failed.
-		if(mCancel){
+		if(mCancel || this.isCancelled()){
 			onError(ERROR_CODE_CANCEL);
 		}else{
 			onCompleted();

@@ -55,7 +55,7 @@ public class DownloadTaskArray extends AsyncTask<String, Integer, Integer> {
 		// One try wraps the whole loop. The first failure stops the remaining downloads and
 		// reports a single error code.
 		try {
-			for(int i = 0;i < mArraySQL.size(); i++){
+			for(int i = 0;i < mArraySQL.size() && !this.isCancelled(); i++){
 				// Read on every pass, so a language change mid-run affects the remaining items.
 				int langType = LanguageManager.getLanguage(mContext);
 				
@@ -141,8 +141,8 @@ public class DownloadTaskArray extends AsyncTask<String, Integer, Integer> {
 					if (-1 == len) {
 						break;
 					}
-					// A cancel ends only this file's read loop. Later items still connect and each
-					// stops after its first read.
+					// A cancel ends this file's read loop, and below the whole batch, so this
+					// file's update stamp is not advanced and later items are not fetched.
 					if (this.isCancelled ()) {
 						mCancel = true;
 						break;
@@ -155,6 +155,9 @@ public class DownloadTaskArray extends AsyncTask<String, Integer, Integer> {
 				}
 				dis.close ();
 				dos.close ();
+				if (mCancel) {
+					break;
+				}
 
 				// ファイルの長さが未定義の場合の最終処理
 				if (contentLength < 0) {
@@ -184,7 +187,7 @@ public class DownloadTaskArray extends AsyncTask<String, Integer, Integer> {
 				editor.commit();
 			}
 
-			if(mCancel){
+			if(mCancel || this.isCancelled()){
 				onError(ERROR_CODE_CANCEL);
 			}else{
 				onCompleted();

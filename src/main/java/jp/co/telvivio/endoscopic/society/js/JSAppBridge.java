@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.webkit.JavascriptInterface;
 
 import java.io.IOException;
 
@@ -55,6 +56,7 @@ public class JSAppBridge {
      * Logに書き込み
      * @param message メッセージ
      */
+    @JavascriptInterface
     public void writeLog(final String message) {
         DebugLog.v("JSBridge", message);
     }
@@ -63,6 +65,7 @@ public class JSAppBridge {
      * アプリ名を取得
      * @return アプリ名
      */
+    @JavascriptInterface
     public String getApplicationName() {
         return mContext.getString(R.string.app_name);
     }
@@ -71,6 +74,7 @@ public class JSAppBridge {
      * バージョンを取得
      * @return バージョン
      */
+    @JavascriptInterface
     public String getVersion() {
         return ResourceUtility.getVersionName(mContext);
     }
@@ -79,6 +83,7 @@ public class JSAppBridge {
      * フォントサイズを取得
      * @return フォントサイズ
      */
+    @JavascriptInterface
     public String getFontSize() {
         return UIUtility.getFontSize(mContext) + "px";
     }
@@ -88,6 +93,7 @@ public class JSAppBridge {
      * @param path パス
      * @return リソースパス
      */
+    @JavascriptInterface
     public String getResourcePath(final String path) {
         // On dense screens the @2x name is returned only when its file name is among the listed
         // assets; otherwise the original path is kept.
@@ -110,6 +116,7 @@ public class JSAppBridge {
      * テーマカラーを取得する。
      * @return テーマカラー
      */
+    @JavascriptInterface
     public String getThemeColor() {
         final int color = mContext.getResources().getColor(R.color.ThemeColor);
 
@@ -120,6 +127,7 @@ public class JSAppBridge {
      * テーマの文字色を取得する。
      * @return テーマの文字色
      */
+    @JavascriptInterface
     public String getThemeTextColor() {
         final int color = mContext.getResources().getColor(R.color.ThemeTextColor);
 

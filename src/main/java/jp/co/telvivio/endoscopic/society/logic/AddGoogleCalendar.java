@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class AddGoogleCalendar {
 
 	/**
-	 * All state is static and shared: addData overwrites it, and doInBackground reads it when it
-	 * runs, not when the task was started.
+	 * addData stores its arguments here, and each task copies them when it is created, so a later
+	 * call does not change what an earlier task adds.
 	 */
 	private static TaskAddEvent mAddTask;
 	private static GoogleCalendarData mData;
@@ -99,9 +99,13 @@ public class AddGoogleCalendar {
 
 					String result = line.replace("\"id\":", "").replace("\"", "").replace(" ", "").replace(",", "");
 
+					response.close();
+					request.disconnect();
 					return result;
 				}
 			}
+			response.close();
+			request.disconnect();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -131,6 +135,12 @@ public class AddGoogleCalendar {
 	 * データ追加非同期タスク
 	 */
 	public static class TaskAddEvent extends AsyncTask<String, Void, JSONObject> {
+
+		private final GoogleCalendarData mData = AddGoogleCalendar.mData;
+		private final Context mContext = AddGoogleCalendar.mContext;
+		private final AddCalendarListener mLisner = AddGoogleCalendar.mLisner;
+		private final int mType = AddGoogleCalendar.mType;
+		private boolean mAdded = false;
 
 		public TaskAddEvent() {
 		}
@@ -204,9 +214,12 @@ public class AddGoogleCalendar {
 							SocietyApplication application = (SocietyApplication)mContext.getApplicationContext();
 							application.getDatabaseManagerEn().SyncScheduleAdd(mData.id, result, mType, calendarID);
 						}
+						mAdded = true;
 
 					}
 				}
+				response.close();
+				request.disconnect();
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -216,8 +229,16 @@ public class AddGoogleCalendar {
 
 
 
-			// Always returns null; results are kept only in the database.
+			// Always returns null; results are kept in the database, and onPostExecute tells the
+			// listener whether an event id was stored.
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			if (mLisner != null) {
+				mLisner.onFinishSync(mAdded);
+			}
 		}
 	};
 
