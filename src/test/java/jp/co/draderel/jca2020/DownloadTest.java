@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,7 +210,7 @@ public class DownloadTest {
         for (File file : new File[] {kept, keptLogo}) {
             Files.write(file.toPath(), "kept".getBytes());
         }
-        ArrayList<String> events = new ArrayList<>();
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
         DownloadTaskArray[] task = {new DownloadTaskArray(list, DATA + "databases/", RuntimeEnvironment.getApplication())};
         task[0].setOnProgressChangedEventListener(new DownloadTaskArray.OnProgressChangedEventListener() {
             public void onProgressChanged(double progress) {
