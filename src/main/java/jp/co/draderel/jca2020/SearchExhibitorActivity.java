@@ -414,7 +414,7 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
 	public void onStart()
 	{
 		super.onStart();
-		TopActivity.mActivetiyName = "ExhibitorSearch";
+		TopActivity.mActivityName = "ExhibitorSearch";
 
         mTabBarHelper = new TabBarHelper(this);
 

@@ -74,7 +74,7 @@ public class TopActivity extends android.app.Activity {
      */
     private static final String SAVE_TOP_UPDATE_CHECK = "SAVE_TOP_UPDATE_CHECK";
 
-    public static final String SessingName = "PREFERENCES_FILE";
+    public static final String SettingName = "PREFERENCES_FILE";
 
 	//-----------------------------------------------------
 	// お知らせ取得用
@@ -88,7 +88,7 @@ public class TopActivity extends android.app.Activity {
 	static int    		 filesize_all;				//ダウンロードするサイズ
 
 	/* Screen Tracking の為の画面名設定 */
-	public static String mActivetiyName="Top";
+	public static String mActivityName="Top";
 
 	private int lang;
 
@@ -139,10 +139,10 @@ public class TopActivity extends android.app.Activity {
 		@Override
         public void onFinishParse(final ArrayList<SQLUpdateData> result, final int errorCode) {
             if(errorCode == 0 && result != null) {
-                SharedPreferences preferences = getSharedPreferences(SessingName, MODE_PRIVATE);
-                SharedPreferences.Editor editgor = preferences.edit();
-                editgor.putBoolean("NEED_UPDATE", true);
-                editgor.commit();
+                SharedPreferences preferences = getSharedPreferences(SettingName, MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putBoolean("NEED_UPDATE", true);
+                editor.commit();
 
                 //アニメーション作成
                 AnimationSet as = new AnimationSet(false);
@@ -175,7 +175,7 @@ public class TopActivity extends android.app.Activity {
         }
     };
 
-    Uri mUuri;
+    Uri mUri;
     BannerWebView imageViewFooterAnime;
     //アニメリソース管理
     private Handler mHandlerBanner = new Handler();
@@ -184,7 +184,7 @@ public class TopActivity extends android.app.Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final SharedPreferences preferences = getSharedPreferences(SessingName, MODE_PRIVATE);
+        final SharedPreferences preferences = getSharedPreferences(SettingName, MODE_PRIVATE);
 
         lang = LanguageManager.getLanguage(getApplicationContext());
 
@@ -212,7 +212,7 @@ public class TopActivity extends android.app.Activity {
         // Metadata.xml からBeaconを利用するか否かを取得する
         if(getResources().getBoolean(R.bool.beacon_flag)==true){
             // Beaconを初期化する
-            beeconInit();
+            beaconInit();
         }
 
         //言語変更時のダウンロード
@@ -682,7 +682,7 @@ public class TopActivity extends android.app.Activity {
                     LanguageManager.setLanguageString(getApplicationContext(), lg_t);
 
                    //ローカルデータ設定
-                    SharedPreferences lang = getSharedPreferences(SessingName,
+                    SharedPreferences lang = getSharedPreferences(SettingName,
                             Context.MODE_PRIVATE);
                     SharedPreferences.Editor  edit = lang.edit();
                     edit.putBoolean("ChageLanguage", true);     //言語変更時True 追加
@@ -736,7 +736,7 @@ public class TopActivity extends android.app.Activity {
                 checkDownLoad.setAnimation(null);
                 checkDownLoad.setVisibility(View.INVISIBLE);
 
-                SharedPreferences preferences = getSharedPreferences(SessingName, MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences(SettingName, MODE_PRIVATE);
 
                 //インターネット接続
                 if(isConnected(getApplicationContext())) {
@@ -824,7 +824,7 @@ public class TopActivity extends android.app.Activity {
         }
 
         //設定サイズとの比較
-        SharedPreferences preferences = getSharedPreferences(SessingName, MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(SettingName, MODE_PRIVATE);
         long get_size = (lang == 0) ? preferences.getLong("sql_Size_JP", 0): preferences.getLong("sql_Size_US", 0);
 
         // File.length() returns 0 for a missing file, so with no recorded size (default 0) this
@@ -874,7 +874,7 @@ public class TopActivity extends android.app.Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        final SharedPreferences preferences = getSharedPreferences(SessingName, MODE_PRIVATE);
+        final SharedPreferences preferences = getSharedPreferences(SettingName, MODE_PRIVATE);
 
         // 開いた時にアップデートボタンをだすかどうかをチェック
 
@@ -995,7 +995,7 @@ public class TopActivity extends android.app.Activity {
             }
 
             //縦横切り替え時の初回起動処理
-            SharedPreferences preferences = getSharedPreferences(SessingName, MODE_PRIVATE);
+            SharedPreferences preferences = getSharedPreferences(SettingName, MODE_PRIVATE);
 
             // アップデート確認日
             String dateString ="";
@@ -1063,7 +1063,7 @@ public class TopActivity extends android.app.Activity {
                 public void onFinishParse(ArrayList<InformationData> result, int errorCode) {
                     TextView m_textInfoCount = (TextView)findViewById(R.id.textInfoCount);
                     int language = LanguageManager.getLanguage(getApplicationContext());
-                    SharedPreferences preferences = getSharedPreferences(SessingName, MODE_PRIVATE);
+                    SharedPreferences preferences = getSharedPreferences(SettingName, MODE_PRIVATE);
                     SharedPreferences.Editor edit = preferences.edit();
 
                     // Merged results advance the stored fetch date to the last item's cUpDate,
@@ -1378,7 +1378,7 @@ public class TopActivity extends android.app.Activity {
                         (Message_OK_abstract || Message_OK_session)) {
             // 同期
 
-            final SharedPreferences preferences = getSharedPreferences(SessingName, Context.MODE_PRIVATE);
+            final SharedPreferences preferences = getSharedPreferences(SettingName, Context.MODE_PRIVATE);
             String calendarID = preferences.getString("CalendarID", "");
             String DatabasePath;
 
@@ -1444,7 +1444,7 @@ public class TopActivity extends android.app.Activity {
      ****************************************************************************************/
     private void saveActivityEnd(boolean activityEnd) {
     // ACTIVITY_END is read in onResume and cleared there after a merge attempt.
-    SharedPreferences preferences = getSharedPreferences(SessingName, MODE_PRIVATE);
+    SharedPreferences preferences = getSharedPreferences(SettingName, MODE_PRIVATE);
     SharedPreferences.Editor edit = preferences.edit();
     edit.putBoolean("ACTIVITY_END", activityEnd);
         edit.commit();
@@ -1455,7 +1455,7 @@ public class TopActivity extends android.app.Activity {
      * @return Activityの終了
      ****************************************************************************************/
     private boolean getActivityEnd() {
-    SharedPreferences preferences = getSharedPreferences(SessingName, MODE_PRIVATE);
+    SharedPreferences preferences = getSharedPreferences(SettingName, MODE_PRIVATE);
         return preferences.getBoolean("ACTIVITY_END", false);
 }
 
@@ -1463,7 +1463,7 @@ public class TopActivity extends android.app.Activity {
     /*****************************************************************************************
      *  Beacon初期化
      *****************************************************************************************/
-    private void beeconInit(){
+    private void beaconInit(){
 
         // BluetoothAdapterを取得
         BluetoothAdapter.getDefaultAdapter();
@@ -1560,7 +1560,7 @@ public class TopActivity extends android.app.Activity {
      * Timerにて呼び出されるバナーアニメーション
      *****************************************************************************************/
     public void onCreateBannerTimer() {
-        final SharedPreferences pref = getSharedPreferences(SessingName, MODE_PRIVATE);
+        final SharedPreferences pref = getSharedPreferences(SettingName, MODE_PRIVATE);
         final SharedPreferences.Editor prefeditor = pref.edit();
 
         //バナー画像アクセス用数値を読み込み
@@ -1683,7 +1683,7 @@ public class TopActivity extends android.app.Activity {
             imageViewFooterAnime.setVisibility(View.VISIBLE);
             bannarimg.setVisibility(View.GONE);
 
-            mUuri = Uri.parse(url);
+            mUri = Uri.parse(url);
             WebSettings settings = imageViewFooterAnime.getSettings();
             settings.setJavaScriptEnabled(true);
 
@@ -1695,7 +1695,7 @@ public class TopActivity extends android.app.Activity {
 
             //---------------------------------
             //リンクURLがある場合、透過設定
-            if(mUuri != null && url.length() > 0 ) {
+            if(mUri != null && url.length() > 0 ) {
                 imageViewFooterAnime.setOnTouchListener(onTouchListener);
             }
 
@@ -1712,12 +1712,12 @@ public class TopActivity extends android.app.Activity {
         if(strBannerTimer.size() > bannar_no && Integer.parseInt(strBannerTimer.get(bannar_no)) > 0) {
 
             //バナー秒数を取得
-            int BnnerSecTime = Integer.parseInt(strBannerTimer.get(bannar_no));
+            int bannerSecTime = Integer.parseInt(strBannerTimer.get(bannar_no));
 
             //タイマーを設定
             if (mHandlerBanner != null) {
                 mHandlerBanner.removeCallbacks(changeBannerImage);
-                mHandlerBanner.postDelayed(changeBannerImage, BnnerSecTime * 1000);
+                mHandlerBanner.postDelayed(changeBannerImage, bannerSecTime * 1000);
             }
         }
 
@@ -1821,14 +1821,14 @@ public class TopActivity extends android.app.Activity {
      *****************************************************************************************/
     class Web1 {
         /**
-         * Opens mUuri through an app chooser. A null or empty link does nothing.
+         * Opens mUri through an app chooser. A null or empty link does nothing.
          */
         @JavascriptInterface
         public void web_1() {
             new Handler().post(new Runnable() {
                 public void run() {
-                    if(mUuri != null && mUuri.toString().equals("") == false) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, mUuri);
+                    if(mUri != null && mUri.toString().equals("") == false) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
                         startActivity(Intent.createChooser(intent, "起動アプリ選択"));
                     }
                 }
@@ -1848,7 +1848,7 @@ public class TopActivity extends android.app.Activity {
                 case R.id.imageViewFooterAnime:
                     //---------------------------------
                     //URLがない場合処理無し
-                    if(mUuri == null || mUuri.toString().equals("") ) return true;
+                    if(mUri == null || mUri.toString().equals("") ) return true;
 
                     switch(event.getAction()) {
                         case MotionEvent.ACTION_DOWN:

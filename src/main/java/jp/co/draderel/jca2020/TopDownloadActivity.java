@@ -45,7 +45,7 @@ public class TopDownloadActivity extends Activity {
 		setContentView(layout);
 
 		// 全画面のお知らせ
-		SharedPreferences sp = getSharedPreferences(TopActivity.SessingName, MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(TopActivity.SettingName, MODE_PRIVATE);
 		String strFullpage = (lang == 0) ? "fullpage.txt" : "en_fullpage.txt";
 		mFullPage = GetReadFileText.isFileExists(strFullpage, getApplicationContext()) && sp.getBoolean("isFullPage", false);
 		if (mFullPage) {
@@ -93,7 +93,7 @@ public class TopDownloadActivity extends Activity {
 		public void onCompleted() {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					SharedPreferences.Editor ed = getSharedPreferences(TopActivity.SessingName, MODE_PRIVATE).edit();
+					SharedPreferences.Editor ed = getSharedPreferences(TopActivity.SettingName, MODE_PRIVATE).edit();
 					for (SQLUpdateData data : mUpdateList) {
 						String name = PathUtil.findFileName(data.mURL);
 						if (name.equals("ConferenceDB.sql")) {

@@ -55,7 +55,7 @@ public class TestSupport {
     }
 
     public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(TopActivity.SessingName, Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(TopActivity.SettingName, Context.MODE_PRIVATE);
     }
 
     /** Runs SQL on a downloaded database file of the data folder. */
