@@ -437,21 +437,21 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
             mDownloadListner = null;
         }
 
-		String webdbUpdateURL = "";
+		String webdbUpdateDate = "";
 		if(LanguageManager.getLanguage(getApplicationContext()) == 0)
 		{
 			// The far-past default is used when no update has yet completed for this language.
-			webdbUpdateURL = sp.getString(prefKeyString + "JP", "1900/01/01 00:00:00");
+			webdbUpdateDate = sp.getString(prefKeyString + "JP", "1900/01/01 00:00:00");
 		}
 		else
 		{
-			webdbUpdateURL = sp.getString(prefKeyString + "US", "1900/01/01 00:00:00");
+			webdbUpdateDate = sp.getString(prefKeyString + "US", "1900/01/01 00:00:00");
 		}
 
         {
 			// The listener must exist before getData, which receives it.
 			createExhibitorParserListener();
-        	ExhibitorUpdateParser.getData(mDownloadListner, getApplicationContext(), webdbUpdateURL);
+        	ExhibitorUpdateParser.getData(mDownloadListner, getApplicationContext(), webdbUpdateDate);
         }
 	}
 

@@ -344,8 +344,8 @@ public class TopActivity extends android.app.Activity {
             setContentView(R.layout.main_en);
         }
 
-        ImageView bannnerIMG =  (ImageView) findViewById(R.id.settings_button);
-        bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        ImageView menuButton =  (ImageView) findViewById(R.id.settings_button);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 //---------------------------------
@@ -358,8 +358,8 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //NSEボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_NowSession);
-        bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_NowSession);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if ( isSQLErrorMessage(true)  == false )  return ;
                 //---------------------------------
@@ -374,8 +374,8 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //Scheduleボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_schedule);
-        bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_schedule);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if ( isSQLErrorMessage(true)  == false )  return ;
                 int language = LanguageManager.getLanguage(getApplicationContext());
@@ -451,8 +451,8 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //Mapボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_map);
-        bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_map);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if ( isSQLErrorMessage(true)  == false )  return ;
                 //Google Analytics 送信データ実装
@@ -489,8 +489,8 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //Session Searchボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_searchMain);
-        bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_searchMain);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if ( isSQLErrorMessage(true)  == false )  return ;
                 //---------------------------------
@@ -505,8 +505,8 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //Session Search By Dayボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_searchDay);
-        bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_searchDay);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if ( isSQLErrorMessage(true)  == false )  return ;
                 int language = LanguageManager.getLanguage(getApplicationContext());
@@ -560,8 +560,8 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //Search Categoryボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_searchCategory);
-        bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_searchCategory);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if ( isSQLErrorMessage(true)  == false )  return ;
                 TabBarHelper.mSelectedTabNo = 0; //カテゴリボタンに変更
@@ -576,8 +576,8 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //Audience Informationボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_Audience);
-        bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_Audience);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if ( isSQLErrorMessage(true)  == false )  return ;
                 //Google Analytics 送信データ実装
@@ -612,8 +612,8 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //Infomationボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_Infomation);
-        bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_Infomation);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TabBarHelper.mSelectedTabNo = 0; //詳細ではなく、カテゴリボタンに変更
 
@@ -626,10 +626,10 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //Greetingボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_greeting);
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_greeting);
         // This button is absent from some layouts, so findViewById may return null.
-        if(bannnerIMG != null) {
-            bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        if(menuButton != null) {
+            menuButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if ( isSQLErrorMessage(true)  == false )  return ;
                     //会長数の取得
@@ -667,9 +667,9 @@ public class TopActivity extends android.app.Activity {
         if(getResources().getBoolean(R.bool.langage_flag)==true){
             //---------------------------------
             //言語設定が利用する場合
-            bannnerIMG = (ImageView)findViewById(R.id.menu_btn_lang);
+            menuButton = (ImageView)findViewById(R.id.menu_btn_lang);
 
-            bannnerIMG.setOnClickListener(new View.OnClickListener() {
+            menuButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Toggles between the two languages: from 0 it stores "1", from any other
                     // value it stores "0".
@@ -702,9 +702,9 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //Exhibitorsボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_Exhibitors);
-        if(bannnerIMG != null) {
-            bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_Exhibitors);
+        if(menuButton != null) {
+            menuButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (isSQLErrorMessage(true) == false) return;
                     TabBarHelper.mSelectedTabNo = 0; //LiveViewボタンに変更
@@ -716,9 +716,9 @@ public class TopActivity extends android.app.Activity {
 
         //---------------------------------
         //座長検索ボタン
-        bannnerIMG  =  (ImageView) findViewById(R.id.top_btn_chair);
-        if(bannnerIMG != null) {
-            bannnerIMG.setOnClickListener(new View.OnClickListener() {
+        menuButton  =  (ImageView) findViewById(R.id.top_btn_chair);
+        if(menuButton != null) {
+            menuButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (isSQLErrorMessage(true) == false) return;
                     TabBarHelper.mSelectedTabNo = 0;

@@ -49,14 +49,14 @@ public class DownloadImageTaskArray extends AsyncTask<String, Integer, Integer> 
 		// Per-item failures never reach the error listener.
 		for(int i = 0;i < mArrayList.size() && !this.isCancelled();i++){
 			try {
-				final String en_fileName = mArrayList.get(i).mExhibitorLogo;
+				final String logoFileName = mArrayList.get(i).mExhibitorLogo;
 				URL url;
 				// Language 0 picks EXHIBITOR_GETDATA_URL; any other value picks the _EN base. The
 				// logo name is appended unencoded.
 				if(LanguageManager.getLanguage(mContext)==0){
-					url = new URL (mContext.getString(R.string.EXHIBITOR_GETDATA_URL) + en_fileName);
+					url = new URL (mContext.getString(R.string.EXHIBITOR_GETDATA_URL) + logoFileName);
 				}else{
-					url = new URL (mContext.getString(R.string.EXHIBITOR_GETDATA_URL_EN) + en_fileName);
+					url = new URL (mContext.getString(R.string.EXHIBITOR_GETDATA_URL_EN) + logoFileName);
 				}
 
 				HttpURLConnection con = (HttpURLConnection) url.openConnection ();
