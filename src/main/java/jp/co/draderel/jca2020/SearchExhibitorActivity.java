@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -61,7 +62,7 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
     DownloadTaskArray mTaskDownload				 = null;
     DownloadImageTaskArray mTaskImageDownload = null;
 
-	LinkedHashMap<Integer, java.util.ArrayList<ExhibitorInfo>> listExhibitor = new LinkedHashMap<Integer, ArrayList<ExhibitorInfo>>();
+	LinkedHashMap<Integer, ArrayList<ExhibitorInfo>> listExhibitor = new LinkedHashMap<Integer, ArrayList<ExhibitorInfo>>();
 	private TabBarHelper mTabBarHelper = null;
 
 	private String serchText = "";
@@ -92,9 +93,9 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
         getListActivityInterface().getListView().setOnItemClickListener(listenerListClicked);
         updateData();
 
-        // Input type 0 keeps the keyboard from opening on focus. The click handler below switches
-        // to type 1 (text) and toggles the keyboard after a delay.
-        getListActivityInterface().getEditText().setInputType(0);
+        // TYPE_NULL keeps the keyboard from opening on focus. The click handler below switches
+        // to TYPE_CLASS_TEXT and toggles the keyboard after a delay.
+        getListActivityInterface().getEditText().setInputType(InputType.TYPE_NULL);
 		EditText et1 = (EditText)this.findViewById(R.id.editTextSearch);
 		et1.setOnFocusChangeListener(new EditText.OnFocusChangeListener()
 		{
@@ -125,9 +126,9 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
 								if(mView != null)
 								{
 									EditText et = (EditText)mView;
-								    et.setInputType(1);
+								    et.setInputType(InputType.TYPE_CLASS_TEXT);
 									InputMethodManager mInputMethodManager = (InputMethodManager)mView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-									mInputMethodManager.toggleSoftInput(0, 1);
+									mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 								}
 							}
 						});
@@ -614,7 +615,7 @@ public class SearchExhibitorActivity extends SearchExhibitorBaseActivity<Integer
 		    		// The timestamp is always taken in Tokyo time with a Japanese locale, whatever
 		    		// the device zone.
 		    		Locale locale = Locale.JAPAN;
-		    		java.util.TimeZone tz = java.util.TimeZone.getTimeZone("Asia/Tokyo");
+		    		TimeZone tz = TimeZone.getTimeZone("Asia/Tokyo");
 		    		Calendar calendar = Calendar.getInstance(tz, locale);
 		    		calendar.setTimeZone(tz);
 

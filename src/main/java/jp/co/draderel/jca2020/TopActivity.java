@@ -67,7 +67,7 @@ import jp.co.telvivio.parser.SessionUserIDParser;
 /**
  * トップ画面
  */
-public class TopActivity extends android.app.Activity {
+public class TopActivity extends Activity {
 
     /**
      * Bundle key for mIsUpdateCheck across recreation.
@@ -1852,14 +1852,14 @@ public class TopActivity extends android.app.Activity {
 
                     switch(event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            if(Build.VERSION.SDK_INT > 11) {
+                            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 imageViewFooterAnime.setAlpha(0.5f);
                             }
                             return false;
                         case MotionEvent.ACTION_MOVE:
                             return true;
                         case MotionEvent.ACTION_UP:
-                            if(Build.VERSION.SDK_INT > 11) {
+                            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 imageViewFooterAnime.setAlpha(1.0f);
                             }
                             return false;

@@ -103,7 +103,7 @@ public class DownloadTask extends AsyncTask <String, Integer, Integer> {
 	
 			// ファイルの長さが未定義の場合の最終処理
 			if (contentLength < 0) {
-				onProgressChanged ((double)1);
+				onProgressChanged (1.0);
 			}
 
 			if(mCancel){

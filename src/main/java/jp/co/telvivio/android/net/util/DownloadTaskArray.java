@@ -161,7 +161,7 @@ public class DownloadTaskArray extends AsyncTask<String, Integer, Integer> {
 
 				// ファイルの長さが未定義の場合の最終処理
 				if (contentLength < 0) {
-					onProgressChanged ((double)1);
+					onProgressChanged (1.0);
 				}
 				//update更新
 				SharedPreferences prefs = mContext.getSharedPreferences("PREFERENCES_FILE",Context.MODE_PRIVATE);
